@@ -44,13 +44,13 @@ public class Molberegner extends PApplet {
   public void draw() {
     // The table is repainted only on request, not on every frame.
     if (start == true) {
-      PtableObject();
+      drawTable();
       show();               // Shows the molecules and weight
       start = false;
     }
   }
   
-  public void PtableObject() {
+  public void drawTable() {
       background(20, 20, 20);
       for (int i = 0; i < listlength; i++) {    // Draws the periodic table
         elements[i].draw();
@@ -107,7 +107,7 @@ public class Molberegner extends PApplet {
     for (int i = 0; i < listlength; i++) {
       elements[i].clicked();    // Lets every element react to the click
     }
-      // lw is measured at size 15 in PtableObject(), so the hit area matches the language label.
+      // lw is measured at size 15 in drawTable(), so the hit area matches the language label.
       if (mouseX >= width-10-lw && mouseY >= height-25 && mouseX <= width-10 && mouseY <= height-10) {  // Language button
       if (lang == true) {
         lang = false;
