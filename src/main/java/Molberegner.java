@@ -153,7 +153,7 @@ public class Molberegner extends PApplet {
     String english;
     String fullname;
     float molarweight;
-    float spcSpace;
+    float formulaOffset;
     int col;
     Element(int id, int group, int period, String shortvers, String type, String english, String fullname, float molarweight) {
     this.id = id;
@@ -227,9 +227,9 @@ public class Molberegner extends PApplet {
         // to listlength-1 in that order.
         count[id]++;
       }
-      // spcSpace is the offset left by the last display(), so clicking a symbol in the formula
+      // formulaOffset is the offset left by the last display(), so clicking a symbol in the formula
       // line removes one of that element, never going below zero.
-      if (mouseX >= 189+spcSpace && mouseY >= 146 && mouseX <= 189+spcSpace+textWidths[id] && mouseY <= 186 && count[id] > 0) {
+      if (mouseX >= 189+formulaOffset && mouseY >= 146 && mouseX <= 189+formulaOffset+textWidths[id] && mouseY <= 186 && count[id] > 0) {
         count[id]--;
       }                   // Counting the chosen molecules
       // The reset area matches the "reset" label, right-aligned at (594, 146); loop() restarts
@@ -244,15 +244,15 @@ public class Molberegner extends PApplet {
                                // and adds its weight to the total
       if (count[id] > 0) {
         weight += molarweight*count[id];
-        spcSpace = space;
+        formulaOffset = space;
         fill(20, 20, 20);
         textAlign(LEFT, BOTTOM);
         textSize(30);
-        text(shortvers, 189+spcSpace, 186);
+        text(shortvers, 189+formulaOffset, 186);
         if (count[id] > 1) {  
           textAlign(LEFT, BOTTOM);
           textSize(10);
-          text(count[id], 189+spcSpace+textWidths[id], 186);
+          text(count[id], 189+formulaOffset+textWidths[id], 186);
         }
         // Each symbol is followed by a 10 px gap, where the count subscript goes.
         space += textWidths[id]+10;
