@@ -203,7 +203,7 @@ public class Molberegner extends PApplet {
       fill(col);
       rect(x, y, 60, 60);
       fill(20, 20, 20);
-      textAlign(TOP);
+      textAlign(LEFT);
       textSize(10);
       // ids are zero-based, so the displayed number is id + 1.
       text(id + 1, x+2, y+10);
